@@ -27,7 +27,7 @@ public class NeXTClock extends Applet implements Runnable {
    */
   int    size=5;
   int italic=1;
-  Date   now;
+  Date   now=new Date();
   Color  darkGreen;
   /**
    * Flips between 0 and 1 on each drawBlink call to choose green or black.
@@ -159,18 +159,20 @@ public class NeXTClock extends Applet implements Runnable {
   }
 
   public void run() {
-    while (clockThread != null) {
+    while (clockThread == Thread.currentThread()) {
       now=new Date();
+      Graphics g=getGraphics();
 
       if (last_min!=now.getMinutes()) {
         last_min=now.getMinutes();
         // The full face is redrawn only on a new minute, while the colon still toggles every
         // second.
-        getGraphics().drawImage(baseImg,0,0,this);
-        drawDate(getGraphics());
-        drawTime(getGraphics());
+        g.drawImage(baseImg,0,0,this);
+        drawDate(g);
+        drawTime(g);
       }
-      drawBlink(getGraphics());
+      drawBlink(g);
+      g.dispose();
       // Flushes drawing done outside paint to the screen.
       getToolkit().sync();
       pause(1000);             
@@ -184,8 +186,9 @@ public class NeXTClock extends Applet implements Runnable {
   }
 
   public void stop() {
-    clockThread.stop();
-    // Clearing the field ends the run loop and lets start() create a fresh thread.
+    clockThread.interrupt();
+    // Clearing the field ends the run loop once the thread wakes, and lets start() create a fresh
+    // thread.
     clockThread = null;
   }
 

@@ -12,6 +12,9 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.Date;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Test;
 
@@ -32,16 +35,15 @@ public class NeXTClockTest {
         }));
   }
 
-  static NeXTClock initialized() throws Exception {
-    NeXTClock clock = new NeXTClock();
+  static NeXTClock initialized(NeXTClock clock) throws Exception {
     URL base = new File("src/main/resources/").toURI().toURL();
     clock.setStub(host(AppletStub.class, base));
     clock.init();
     return clock;
   }
 
-  NeXTClock shown() throws Exception {
-    NeXTClock clock = initialized();
+  NeXTClock shown(NeXTClock clock) throws Exception {
+    initialized(clock);
     frame = new Frame();
     frame.add(clock);
     frame.setSize(100, 100);
@@ -49,10 +51,7 @@ public class NeXTClockTest {
     return clock;
   }
 
-  /**
-   * Starts the clock and waits until its thread sleeps between samples, where a host's stop() finds
-   * it: Thread.stop() while it draws could leave the AWT lock held.
-   */
+  /** Starts the clock and waits until its thread has drawn the face and sleeps between samples. */
   static void startAndAwaitSleep(NeXTClock clock) throws InterruptedException {
     clock.start();
     for (int i = 0; i < 200 && clock.clockThread.getState() != Thread.State.TIMED_WAITING; i++)
@@ -66,14 +65,15 @@ public class NeXTClockTest {
 
   @Test
   public void paintDrawsPlaceholderDateAndPaddedTime() throws Exception {
-    NeXTClock clock = initialized();
+    NeXTClock clock = initialized(new NeXTClock());
     MediaTracker tracker = new MediaTracker(clock);
     tracker.addImage(clock.baseImg, 0);
     tracker.waitForAll(5000);
     assertEquals(64, clock.baseImg.getWidth(null));
     clock.setSize(64, 64);
-    clock.now = new Date(126, 11, 24, 9, 5); // Thu 24 Dec 2026, 09:05
     BufferedImage face = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+    clock.paint(face.getGraphics()); // a host may paint before start()
+    clock.now = new Date(126, 11, 24, 9, 5); // Thu 24 Dec 2026, 09:05
     clock.paint(face.getGraphics());
 
     int placeholder = face.getRGB(1, 1);
@@ -92,7 +92,7 @@ public class NeXTClockTest {
 
   @Test
   public void startedClockSamplesTimeAndBlinks() throws Exception {
-    NeXTClock clock = shown();
+    NeXTClock clock = shown(new NeXTClock());
     startAndAwaitSleep(clock);
     try {
       assertNotNull(clock.now);
@@ -106,15 +106,26 @@ public class NeXTClockTest {
 
   @Test
   public void stopEndsThreadAndStartMakesNewOne() throws Exception {
-    NeXTClock clock = shown();
-    startAndAwaitSleep(clock);
+    CountDownLatch drawing = new CountDownLatch(1);
+    Set<Thread> drawn = ConcurrentHashMap.newKeySet();
+    NeXTClock clock = shown(new NeXTClock() {
+      // Keeps each thread drawing the colon for a moment, then notes that it finished.
+      void drawBlink(Graphics g) {
+        drawing.countDown();
+        for (long end = System.nanoTime() + 300_000_000L; System.nanoTime() < end; ) { }
+        drawn.add(Thread.currentThread());
+      }
+    });
+    clock.start();
     Thread first = clock.clockThread;
+    drawing.await();
     clock.stop();
     assertNull(clock.clockThread);
-    first.join(2000);
-    assertFalse(first.isAlive());
-    startAndAwaitSleep(clock);
+    clock.start();
     try {
+      first.join(2000);
+      assertFalse(first.isAlive());
+      assertTrue("stop() lets the drawing finish", drawn.contains(first));
       assertNotSame(first, clock.clockThread);
       assertTrue(clock.clockThread.isAlive());
     } finally {
