@@ -59,14 +59,14 @@ public class NeXTClock extends Applet implements Runnable {
       return(x);
   }
 
-  void drawSegment(Graphics g,int x,int y,int offset) {
+  void drawSegment(Graphics g,int x,int y,int segment) {
     // start and end points (x0,y0,x1,y1) of each segment, in units of size
     int lookup[]={0,0,1,0,1,0,1,1,1,1,1,2,1,2,0,2,0,2,0,1,0,1,0,0,0,1,1,1};
 
     // Segment i reads lookup entries 4i to 4i+3; the slant uses the y within the digit, not the
     // absolute y, so each digit leans the same wherever it sits.
-    g.drawLine(doItalic(x+lookup[offset*4]*size,lookup[offset*4+1]*size),y+lookup[offset*4+1]*size, 
-               doItalic(x+lookup[offset*4+2]*size,lookup[offset*4+3]*size),y+lookup[offset*4+3]*size);
+    g.drawLine(doItalic(x+lookup[segment*4]*size,lookup[segment*4+1]*size),y+lookup[segment*4+1]*size, 
+               doItalic(x+lookup[segment*4+2]*size,lookup[segment*4+3]*size),y+lookup[segment*4+3]*size);
   }
 
   void drawDigit(Graphics g,int digit,int x,int y) {

@@ -137,7 +137,7 @@ public class NeXTClockTest {
   public void digitsLightStandardSegments() {
     StringBuilder lit = new StringBuilder();
     NeXTClock clock = new NeXTClock() {
-      void drawSegment(Graphics g, int x, int y, int offset) { lit.append(offset); }
+      void drawSegment(Graphics g, int x, int y, int segment) { lit.append(segment); }
     };
     for (int d = 0; d < 10; d++) {
       lit.append(' ');
