@@ -84,9 +84,9 @@ public class NeXTClock extends Applet implements Runnable {
     int curx=x;
 
     for (int i=0;i<s.length();i++) {
-      int digit=(int)s.charAt(i);
-      if ((digit>=(int)'0')&&(digit<=(int)'9'))
-        drawDigit(g,digit-(int)'0',curx+=(int)(size*1.8),y);
+      int digit=s.charAt(i);
+      if ((digit>='0')&&(digit<='9'))
+        drawDigit(g,digit-'0',curx+=(int)(size*1.8),y);
       else
         curx+=(int)(size*.8);
     }
@@ -106,10 +106,8 @@ public class NeXTClock extends Applet implements Runnable {
   }
 
   void drawTime(Graphics g) {
-    FontMetrics   fm;
     String  str;
     
-    fm = getFontMetrics(timeFont);
     str = "";
     // Division and remainder pad each field to two digits, so 9:05 becomes "09:05".
     str+=now.getHours()/10+""+now.getHours()%10;
